@@ -1,0 +1,10 @@
+package com.jalvifen.donuts;
+
+/**
+ * This is the C2D_MESSAGE permission name, scoped to this package.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.jalvifen.donuts.permission.C2D_MESSAGE";
+    }
+}
