@@ -42,6 +42,11 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.Achievements;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.integration.IntegrationHelper;
 import com.tapstream.sdk.Config;
@@ -1045,11 +1050,28 @@ public class FluxBridge
     public static void gcShowAchievementsBoard() {
         if (!gcIsAuthenticated())
             return;
+        activity.startActivityForResult(Games.Achievements.getAchievementsIntent(googlePlaySignInUtil.gamesApiClient), REQUEST_ACHIEVEMENTS);
     }
     
     public static void gcRequestAchievementProgress() {
         if (!gcIsAuthenticated())
             return;
+        Games.Achievements.load(googlePlaySignInUtil.gamesApiClient, true).setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
+            @Override
+            public void onResult(Achievements.LoadAchievementsResult result) {
+                AchievementBuffer achievements = result.getAchievements();
+                for (Achievement achievement : achievements) {
+                    float progress = 0;
+                    if (achievement.getState() == Achievement.STATE_UNLOCKED)
+                        progress = 100;
+                    else if (achievement.getType() == Achievement.TYPE_INCREMENTAL)
+                        progress = 100.0f * achievement.getCurrentSteps() / achievement.getTotalSteps();
+                    achievementsProgress.put(achievement.getAchievementId(), progress);
+                }
+                achievements.release();
+                retrievedAchievementScores = true;
+            }
+        });
     }
     
     public static HashMap<String, String> getAchievementIdMap () {
@@ -1088,6 +1110,7 @@ public class FluxBridge
 
         if (totalSteps == 1) {
             Log.i(TAG, "  - is standard achievement, call unlock");
+            Games.Achievements.unlock(googlePlaySignInUtil.gamesApiClient, android_id);
 
    		} else if (achievementsProgress.containsKey(android_id)) {
             Float curProgress = achievementsProgress.get(android_id);
@@ -1095,6 +1118,7 @@ public class FluxBridge
             int numStepsToIncrement = numAchieved - old;
 
             Log.i(TAG, "  - is incremental achievement, increment steps: " + numStepsToIncrement);
+            Games.Achievements.increment(googlePlaySignInUtil.gamesApiClient, android_id, numStepsToIncrement);
 
         }
         else {
