@@ -43,11 +43,7 @@ public class UnzipTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 file.getParentFile().mkdirs();
                 try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    FluxBridge.copyFile(in, out);
                 }
             }
             return true;
