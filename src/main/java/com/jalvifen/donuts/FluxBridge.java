@@ -53,6 +53,7 @@ import com.tapstream.sdk.Config;
 import com.tapstream.sdk.Tapstream;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -330,7 +331,7 @@ public class FluxBridge
     public static void afTrackPurchaseEvent( String productId, String currency, float price )
     {
         AppsFlyerLib.setCurrencyCode( currency );
-        String valueString = String.format( "%.2f", price );
+        String valueString = String.format( Locale.US, "%.2f", price );
         AppsFlyerLib.sendTrackingWithEvent( activity.getApplicationContext(), "purchase", valueString );
     }
 
@@ -632,7 +633,19 @@ public class FluxBridge
             }
         }
 
+        closeQuietly(in);
+        closeQuietly(out);
         return result;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+                // already failed or already closed: nothing left to release
+            }
+        }
     }
 
     static void copyFile(InputStream in, OutputStream out) throws IOException {
@@ -1188,7 +1201,7 @@ public class FluxBridge
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         
         am.set(AlarmManager.ELAPSED_REALTIME,
-                SystemClock.elapsedRealtime() + timeInSeconds * 1000, sender);
+                SystemClock.elapsedRealtime() + timeInSeconds * 1000L, sender);
     }
 
     public static void cancelLocalNotification (int tag)

@@ -18,6 +18,7 @@ import com.tapstream.sdk.Tapstream;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -69,7 +70,13 @@ public class AnalyticsTest extends GameTestBase {
         FluxBridge.gaTrackPurchaseItem("", "Gems", "gems", "currency", "Google Play", 0.99, 1.19, "USD", singletonMap(3, "vip"));
         FluxBridge.apTrackPurchaseItem("GPA.1", "Gems", "gems", "currency", "Google Play", 0.99, 1.19, "USD", "gamer-9");
         FluxBridge.abTrackPurchaseItem("gems", "USD", 0.5f, 2);
-        FluxBridge.afTrackPurchaseEvent("gems", "EUR", 1.5f);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FluxBridge.afTrackPurchaseEvent("gems", "EUR", 1.5f);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         Map<String, String> transaction = hit(0);
         Map<String, String> item = hit(1);
