@@ -43,10 +43,9 @@ public class GooglePlaySignIn {
     boolean isSignedIn = false;
 
     public GooglePlaySignIn(Context context) {
-        preferences = context.getSharedPreferences("googleplaysignin", 0);
-        // This literal must equal KEY_ISSIGNEDIN. It is only the flag persisted by the last
-        // sign-in, not the live connection state.
-        isSignedIn = preferences.getBoolean("GooglePlayIsSignedIn", false);
+        preferences = context.getSharedPreferences("googleplaysignin", Context.MODE_PRIVATE);
+        // This is only the flag persisted by the last sign-in, not the live connection state.
+        isSignedIn = preferences.getBoolean(KEY_ISSIGNEDIN, false);
         accountIdToken = null;
     }
 
