@@ -142,7 +142,6 @@ public class GooglePlaySignIn {
     }
 
     private GoogleApiClient.Builder CreateGoogleGamesBuilder(final DonutWorld playerActivity) {
-        final DonutWorld finalActivity = playerActivity;
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(playerActivity)
                 .addApi(Games.API).addScope(Games.SCOPE_GAMES)
                 .addScope(new Scope("https://www.googleapis.com/auth/plus.me"))
@@ -152,7 +151,7 @@ public class GooglePlaySignIn {
                     public void onConnected(Bundle bundle) {
                         // A games connection chains straight into the Google sign-in, so the token
                         // is fetched right after connecting.
-                        SignInGoogle(finalActivity);
+                        SignInGoogle(playerActivity);
                     }
                 })
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
@@ -164,7 +163,7 @@ public class GooglePlaySignIn {
                                 Log.d(TAG, "onConnectionFailed start resolving failure");
                                 // This shows resolution UI, whose outcome arrives in HandleResult
                                 // under GAMES_CONNECT_FAILURE_RESOLVED.
-                                cr.startResolutionForResult(finalActivity, GAMES_CONNECT_FAILURE_RESOLVED);
+                                cr.startResolutionForResult(playerActivity, GAMES_CONNECT_FAILURE_RESOLVED);
                             } catch (IntentSender.SendIntentException e) {
                                 // If the resolution cannot be started, the flow ends here with a
                                 // null result.
@@ -190,14 +189,12 @@ public class GooglePlaySignIn {
         }
     }
 
-    private GoogleApiClient.Builder CreateGoogleSignInBuilder(DonutWorld game) {
+    private GoogleApiClient.Builder CreateGoogleSignInBuilder(final DonutWorld playerActivity) {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(game.getString(R.string.signin_request_id_token))
+                .requestIdToken(playerActivity.getString(R.string.signin_request_id_token))
                 .build();
-        final DonutWorld finalActivity = game;
-        final DonutWorld playerActivity = game;
         GoogleApiClient.Builder builder = new GoogleApiClient
-                .Builder(game)
+                .Builder(playerActivity)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addConnectionCallbacks(new GoogleSignInConnectionCallbacks () {
                     @Override
@@ -210,7 +207,7 @@ public class GooglePlaySignIn {
                         if (cr.hasResolution()) {
                             try {
                                 Log.d(TAG, "onConnectionFailed start resolving failure");
-                                cr.startResolutionForResult(finalActivity, SIGNIN_CONNECT_FAILURE_RESOLVED);
+                                cr.startResolutionForResult(playerActivity, SIGNIN_CONNECT_FAILURE_RESOLVED);
                             } catch (IntentSender.SendIntentException e) {
                                 playerActivity.GoogleAuthCompletedWithAccessToken(null);
                             }
