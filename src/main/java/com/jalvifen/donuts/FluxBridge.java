@@ -1215,9 +1215,9 @@ public class FluxBridge
 
     private static PendingIntent getPendingIntentForNotification (String title,  String soundFileName, int id) {
         Intent i = new Intent(activity.getApplicationContext(), NotificationReceiver.class);
-        i.putExtra("FLUX_NOTIF_ID_KEY", id);
-        i.putExtra("TITLE_KEY", title);
-        i.putExtra("SOUND_FILENAME_KEY", soundFileName);
+        i.putExtra(NotificationReceiver.ID_KEY, id);
+        i.putExtra(NotificationReceiver.TITLE_KEY, title);
+        i.putExtra(NotificationReceiver.SOUND_FILENAME_KEY, soundFileName);
 
         PendingIntent sender = PendingIntent.getBroadcast(activity, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
         return sender;
