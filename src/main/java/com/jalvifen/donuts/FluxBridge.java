@@ -1113,29 +1113,29 @@ public class FluxBridge
         if (!gcIsAuthenticated())
             return;
         
-        String android_id = gcConvertToAndroidAchievementId(achievementId);
-        if (android_id == null) {
+        String androidAchievementId = gcConvertToAndroidAchievementId(achievementId);
+        if (androidAchievementId == null) {
         	Log.i(TAG, "Can't find android achievement ID of " + achievementId);
         	return;
         }
 
-        Log.i(TAG, "Update achievement " + android_id + " (" + achievementId + ") to " + numAchieved + "/" + totalSteps);
+        Log.i(TAG, "Update achievement " + androidAchievementId + " (" + achievementId + ") to " + numAchieved + "/" + totalSteps);
 
         if (totalSteps == 1) {
             Log.i(TAG, "  - is standard achievement, call unlock");
-            Games.Achievements.unlock(googlePlaySignInUtil.gamesApiClient, android_id);
+            Games.Achievements.unlock(googlePlaySignInUtil.gamesApiClient, androidAchievementId);
 
-   		} else if (achievementsProgress.containsKey(android_id)) {
-            Float curProgress = achievementsProgress.get(android_id);
+   		} else if (achievementsProgress.containsKey(androidAchievementId)) {
+            Float curProgress = achievementsProgress.get(androidAchievementId);
             int old = (int) (curProgress / 100 * totalSteps);
             int numStepsToIncrement = numAchieved - old;
 
             Log.i(TAG, "  - is incremental achievement, increment steps: " + numStepsToIncrement);
-            Games.Achievements.increment(googlePlaySignInUtil.gamesApiClient, android_id, numStepsToIncrement);
+            Games.Achievements.increment(googlePlaySignInUtil.gamesApiClient, androidAchievementId, numStepsToIncrement);
 
         }
         else {
-       		Log.e(TAG, "Achievement " + android_id + " is not found on game center");
+       		Log.e(TAG, "Achievement " + androidAchievementId + " is not found on game center");
         }
     }
 
@@ -1144,10 +1144,10 @@ public class FluxBridge
 	    if (!gcIsAuthenticated())
             return 0;
 
-	    String android_id = gcConvertToAndroidAchievementId(achievementId);
-        Log.i(TAG, "  -> " + android_id);
-        if (android_id != null && achievementsProgress.containsKey(android_id)) {
-            return achievementsProgress.get(android_id);
+	    String androidAchievementId = gcConvertToAndroidAchievementId(achievementId);
+        Log.i(TAG, "  -> " + androidAchievementId);
+        if (androidAchievementId != null && achievementsProgress.containsKey(androidAchievementId)) {
+            return achievementsProgress.get(androidAchievementId);
         }
         return 0;
     }
