@@ -454,17 +454,17 @@ public class FluxBridge
     }
 
     private static String getPropSystem (String key) {
-        BufferedReader bis = null;
+        BufferedReader reader = null;
         try {
-            Process ifc = Runtime.getRuntime().exec("getprop " + key);
-            bis = new BufferedReader(new InputStreamReader(ifc.getInputStream()));
-            return bis.readLine().trim();
+            Process getprop = Runtime.getRuntime().exec("getprop " + key);
+            reader = new BufferedReader(new InputStreamReader(getprop.getInputStream()));
+            return reader.readLine().trim();
         } catch (Exception e) {
             return "";
         } finally {
             try {
-                if (bis != null)
-                    bis.close();
+                if (reader != null)
+                    reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
