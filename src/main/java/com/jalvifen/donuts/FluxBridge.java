@@ -1266,8 +1266,8 @@ public class FluxBridge
     public static native String getAllItemIds();
     public static native String getConsumableItemIds();
     public static native String getNonConsumableItemIds();
-    public static native void handleStoreBuyProductCallback(boolean success, String productId, String receiptId, String receiptdata, String signature);
-    private static native void cacheProductInfo (String productId, String localizedTitle, String localizedDescription, String localiedPriceString, float price, String currencyCode);
+    public static native void handleStoreBuyProductCallback(boolean success, String productId, String receiptId, String receiptData, String signature);
+    private static native void cacheProductInfo (String productId, String localizedTitle, String localizedDescription, String localizedPriceString, float price, String currencyCode);
     public static native void setIAPAvailability(boolean status, String errorMessage);
     public static native void handleDeviceOrientationChanged(boolean isPortrait);
     public static native void metricsCreateAndSendLevelEvent(String level);
