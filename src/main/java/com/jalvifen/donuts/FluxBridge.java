@@ -384,8 +384,7 @@ public class FluxBridge
 
         @Override
         public StackTraceElement[] getStackTrace() {
-            StackTraceElement[] elements = {new StackTraceElement(methodName, message, className+": "+filename, lineNumber)};
-            return elements;
+            return new StackTraceElement[] {new StackTraceElement(methodName, message, className+": "+filename, lineNumber)};
         }
     }
 
@@ -513,14 +512,12 @@ public class FluxBridge
 
     public static String getDeviceGPU()
     {
-        String s = GLES20.glGetString(GLES20.GL_RENDERER);
-        return s;
+        return GLES20.glGetString(GLES20.GL_RENDERER);
     }
 
     public static String generateUUID()
     {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     public static String getDeviceId()
@@ -1219,8 +1216,7 @@ public class FluxBridge
         i.putExtra(NotificationReceiver.TITLE_KEY, title);
         i.putExtra(NotificationReceiver.SOUND_FILENAME_KEY, soundFileName);
 
-        PendingIntent sender = PendingIntent.getBroadcast(activity, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        return sender;
+        return PendingIntent.getBroadcast(activity, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void ironSourceAdsInit (final String appId, final String[] zoneIds) {
@@ -1248,8 +1244,7 @@ public class FluxBridge
     public static String getDisplayTimeForTimezone(long timeSinceEpoch, final String timeZone) {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
-        final String date = sdf.format(new Date(timeSinceEpoch * 1000));
-        return date;
+        return sdf.format(new Date(timeSinceEpoch * 1000));
     }
 
     public static void playHapticFeedback(int feedbackType) {
