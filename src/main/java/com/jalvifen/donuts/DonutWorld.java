@@ -230,7 +230,7 @@ public class DonutWorld extends Cocos2dxActivity implements RewardedVideoListene
     }
     
     @Override
-    public void onConfigurationChanged(Configuration newConfig)
+    public void onConfigurationChanged(final Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
 
@@ -240,17 +240,16 @@ public class DonutWorld extends Cocos2dxActivity implements RewardedVideoListene
         // returns.
         if (isAppHavingFocus)
         {
-            final Configuration conf = newConfig;
             Cocos2dxGLSurfaceView.getInstance().queueEvent(new java.lang.Runnable()
             {
                 public void run()
                 {
                     // Orientations other than landscape or portrait produce no callback.
-                    if (conf.orientation == Configuration.ORIENTATION_LANDSCAPE)
+                    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
                     {
                         FluxBridge.handleDeviceOrientationChanged(false);
                     }
-                    else if (conf.orientation == Configuration.ORIENTATION_PORTRAIT)
+                    else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
                     {
                         FluxBridge.handleDeviceOrientationChanged(true);
                     }
